@@ -2284,13 +2284,13 @@ public class AMpaDtraining1_5 extends PApplet {
 
 
     try {
-      // If the file is missing or shorter than four bytes, the indexing throws, the defaults stay
-      // and setFilter is not reached.
+      // If the file is missing or shorter than four bytes, the indexing throws before any value is
+      // set, so the defaults stay.
       byte[] buffer = loadBytes("Settings.dat");
+      valSound = buffer[3];
       val1 = buffer[0];
       RTsize = buffer[1];
       valUSB = buffer[2];
-      valSound = buffer[3];
       // Any stored value other than 0 restores zero sound on ('b').
       if (valSound ==0) {
         sound='a';
@@ -2300,13 +2300,12 @@ public class AMpaDtraining1_5 extends PApplet {
       if (valUSB ==1) {
         startScreen = false;
       }
-
-      // The USB detach receiver is registered only after all four settings bytes were read.
-      setFilter();
     } 
     catch(Exception ex) {
       ex.printStackTrace();
     }
+    // The USB detach receiver is registered whatever the settings read gave.
+    setFilter();
   }
 
   @Override
