@@ -35,8 +35,7 @@ class App {
   private App() {
     controller = Robolectric.buildActivity(MainActivity.class).setup();
     sketch = controller.get().sketch;
-    waitFor("setup", () -> sketch.WndGrd != null);
-    run(300);
+    waitFor("the first frame", () -> sketch.FvalA != null);
   }
 
   /** A first start: a new pad attached and the media stand-in set. */
@@ -73,17 +72,18 @@ class App {
     run(400);
   }
 
-  /** A finger down and up at the layout point (x, y), with frames between. */
+  /** A finger down and up at the layout point (x, y), each seen by a frame of its own. */
   void tap(float x, float y) {
     touch(MotionEvent.ACTION_DOWN, x, y);
+    waitFor("the finger down", () -> sketch.mousePressed);
     touch(MotionEvent.ACTION_UP, x, y);
+    waitFor("the finger up", () -> !sketch.mousePressed);
   }
 
   private void touch(int action, float x, float y) {
     long now = SystemClock.uptimeMillis();
     MotionEvent event = MotionEvent.obtain(now, now, action, screenX(x), screenY(y), 0);
     controller.get().getWindow().getDecorView().dispatchTouchEvent(event);
-    run(300);
   }
 
   private float screenX(float x) {

@@ -76,8 +76,7 @@ public class LifecycleTest {
   public void aShortSettingsFileKeepsTheDefaults() throws IOException {
     Files.write(settings.toPath(), new byte[] {1, 5, 1});
     App app = App.start();
-    run(300);
-    assertEquals(2, app.sketch.DispResT);
+    assertEquals(0, app.sketch.RTsize);
     assertEquals('a', app.sketch.sound);
     assertEquals(0, app.sketch.valUSB);
     app.close();

@@ -3,6 +3,7 @@ package info.belvilor.BelviLor_grafischTEST;
 import static info.belvilor.BelviLor_grafischTEST.App.WHITE;
 import static info.belvilor.BelviLor_grafischTEST.App.YELLOW;
 import static info.belvilor.BelviLor_grafischTEST.App.later;
+import static info.belvilor.BelviLor_grafischTEST.App.run;
 import static info.belvilor.BelviLor_grafischTEST.App.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +53,12 @@ public class PadTest {
     return lit.toString();
   }
 
+  /** Sends a hit and waits for its score, which starts the reset time. */
+  void hit(String message, String score) {
+    Pad.send(message);
+    waitFor(message, () -> score().equals(score));
+  }
+
   boolean connecting() {
     return app.shows(WHITE, 150, 585, 300, 30);
   }
@@ -91,14 +98,14 @@ public class PadTest {
     Pad.send("b");
     waitFor("Test period / Trainingpad expired / Contact BelviLor", this::expired);
     later(7000);
+    run(1000);
     assertTrue(expired());
     assertFalse(reconnect());
   }
 
   @Test
   public void aHitShowsItsScoreThenThePreviousScoreOnTheTarget() {
-    Pad.send("r/7/250/90/0/0/2");
-    waitFor("2", () -> score().equals("1011101"));
+    hit("r/7/250/90/0/0/2", "1011101");
     assertEquals('m', app.sketch.sens);
     later(1900);
     assertEquals("1011101", score());
@@ -111,18 +118,16 @@ public class PadTest {
 
   @Test
   public void angleZeroIsAbove() {
-    Pad.send("r/16/250/0/0/0/1");
+    hit("r/16/250/0/0/0/1", "1011101");
     later(2100);
     waitFor("the point above the centre", () -> point(300, 350));
   }
 
   @Test
   public void aSecondScoreWithinTheResetTimeRestartsIt() {
-    Pad.send("r/7/250/90/0/0/1");
-    waitFor("2", () -> score().equals("1011101"));
+    hit("r/7/250/90/0/0/1", "1011101");
     later(1500);
-    Pad.send("r/7/350/90/0/0/1");
-    waitFor("3", () -> score().equals("1011011"));
+    hit("r/7/350/90/0/0/1", "1011011");
     later(1500);
     assertEquals("1011011", score());
     later(600);
@@ -140,10 +145,10 @@ public class PadTest {
   @Test
   public void types8And9SetTheDcRing() {
     // the 2 cm ring is a black circle of 60 units on the target's yellow centre
-    Pad.send("r/9/250/90/0/0/1");
+    hit("r/9/250/90/0/0/1", "1011101");
     later(2100);
     waitFor("no ring for 1 cm", () -> point(450, 500) && app.pixel(300, 530) == YELLOW);
-    Pad.send("r/8/250/90/0/0/1");
+    hit("r/8/250/90/0/0/1", "1011101");
     later(2100);
     waitFor("the 2 cm ring", () -> point(450, 500) && app.pixel(300, 530) != YELLOW);
     assertNotEquals(YELLOW, app.pixel(300, 530));
