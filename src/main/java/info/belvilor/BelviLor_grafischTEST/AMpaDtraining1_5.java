@@ -104,6 +104,8 @@ public class AMpaDtraining1_5 extends PApplet {
   int backlight = 0;
   String d[];
   String dataIn = "";
+  // the start of an "r" message that has not yet arrived whole
+  String dataPart = "";
   int list7;
   int list6;
   int list5;
@@ -162,6 +164,8 @@ public class AMpaDtraining1_5 extends PApplet {
   int Incomdata5;
   final static String permissionCoarseLocation = "android.permission.ACCESS_COARSE_LOCATION";
   final static String ACTION_USB_DETACHED = "android.hardware.usb.action.USB_DEVICE_DETACHED";
+  // true once setFilter has registered USBreceiver
+  boolean USBfilterSet = false;
   boolean varDir;
   boolean DevADA;
   int DirADA;
@@ -396,13 +400,18 @@ public class AMpaDtraining1_5 extends PApplet {
     textFont(f, 30); 
 
 
-    while (port.available()>0 ) {
+    while (port != null && port.available()>0 ) {
       // messages from the pad are split on '/'
-      dataIn = port.readString();    
+      dataIn = dataPart + port.readString();    
+      dataPart = "";
       d = splitTokens(dataIn, "/");
 
-      // An "r" message needs at least seven tokens. A shorter one throws
-      // ArrayIndexOutOfBoundsException inside draw.
+      // An "r" message needs seven tokens. One that arrives split across reads is kept until the
+      // next read completes it.
+      if ("r".equals(d[0]) && d.length < 7) {
+        dataPart = dataIn;
+        continue;
+      }
       if ("r".equals(d[0])) {
         Incomdata0 = parseInt(d[1]);
         Incomdata1 = parseInt(d[2]);
@@ -1693,14 +1702,18 @@ public class AMpaDtraining1_5 extends PApplet {
     if (state21 ==1) { 
       // Entering settings sets state21 to 1. The command is sent once and state21 moves to 4,
       // which also blocks the outdoor full-screen tap in mousePressed. Leaving settings sets 5;
-      // that sends a second command and ends at 3.
-      port.write(48); 
-      port.write(10);
+      // that sends a second command and ends at 3. With no pad nothing is sent.
+      if (port != null) {
+        port.write(48); 
+        port.write(10);
+      }
       state21 =4;
     }
     if (state21 ==5) { 
-      port.write(50); 
-      port.write(10);
+      if (port != null) {
+        port.write(50); 
+        port.write(10);
+      }
       state21 =3;
       state21b = 0;
     }
@@ -2076,8 +2089,8 @@ public class AMpaDtraining1_5 extends PApplet {
 
         // Each tap sends a code for the current level, followed by 10, and shows 'w' until an "r"
         // message reports the new level. Setting 'w' also stops the later checks from firing on
-        // the same tap.
-        if (overRect23(parseInt(10*SCaLE+mX), parseInt(230*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        // the same tap. With no pad attached this button and the DC button do nothing.
+        if (overRect23(parseInt(10*SCaLE+mX), parseInt(230*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE)) && port != null) {
           if (sens == 'h') {
             port.write(109); 
             port.write(10);
@@ -2098,7 +2111,7 @@ public class AMpaDtraining1_5 extends PApplet {
 
 
         //DC replacement button
-        if (overRect24(parseInt(120*SCaLE+mX), parseInt(230*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect24(parseInt(120*SCaLE+mX), parseInt(230*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE)) && port != null) {
           // state22b is only set by draw while state22 is 3. The completion check below therefore
           // still sees the previous frame's value and cannot fire on the tap that starts the
           // replacement.
@@ -2149,7 +2162,7 @@ public class AMpaDtraining1_5 extends PApplet {
           }
         }
 
-        if (overRect23(parseInt(230*SCaLE+mX), parseInt(120*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect23(parseInt(230*SCaLE+mX), parseInt(120*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE)) && port != null) {
           if (sens == 'h') {
             port.write(109); 
             port.write(10);
@@ -2170,7 +2183,7 @@ public class AMpaDtraining1_5 extends PApplet {
 
 
         //DC replacement button
-        if (overRect24(parseInt(10*SCaLE+mX), parseInt(120*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect24(parseInt(10*SCaLE+mX), parseInt(120*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE)) && port != null) {
           if (state22 == 0) {
 
             port.write(115); 
@@ -2259,6 +2272,11 @@ public class AMpaDtraining1_5 extends PApplet {
     // it stays within 0..10.
     byte[] buffer = {val1, (byte) RTsize, valUSB, valSound}; //  byte is a 8bit value and int is 4bytes
     saveBytes("Settings.dat", buffer); //save the buffer to the file
+    // Both receivers are on the application context, which outlives the sketch.
+    mc.unregisterReceiver(this.mBatInfoReceiver);
+    if (USBfilterSet) {
+      mcUSB.unregisterReceiver(this.USBreceiver);
+    }
     super.onDestroy();
   }
 
@@ -2362,9 +2380,11 @@ public class AMpaDtraining1_5 extends PApplet {
         DispHc = SCaLE*600;
       }
     }
-    // Opens the first listed serial device at 9600 baud. With no device attached the [0] index
-    // throws and setup stops here.
-    port = new Serial(this, Serial.list(this)[0], 9600);
+    // Opens the first listed serial device at 9600 baud. With no device attached port stays null,
+    // and the pad is neither read nor written.
+    if (Serial.list(this).length > 0) {
+      port = new Serial(this, Serial.list(this)[0], 9600);
+    }
     // The second argument names the callback method, so it must match initRead and initWrite
     // exactly.
     requestPermission("android.permission.READ_EXTERNAL_STORAGE", "initRead");
@@ -2798,13 +2818,17 @@ public class AMpaDtraining1_5 extends PApplet {
 
 
   /**
-   * Uses the application context saved in onCreate. onStart can run again, and each run registers
-   * the same receiver again.
+   * Uses the application context saved in onCreate. onStart can run again, but the receiver is
+   * registered only once, until onDestroy unregisters it.
    */
   public void setFilter() {
+    if (USBfilterSet) {
+      return;
+    }
     IntentFilter localIntentFilter = new IntentFilter();
     localIntentFilter.addAction(ACTION_USB_DETACHED);
     mcUSB.registerReceiver(this.USBreceiver, localIntentFilter);
+    USBfilterSet = true;
   }
 
 

@@ -41,6 +41,11 @@ class App {
   /** A first start: a new pad attached and the media stand-in set. */
   static App start() {
     Pad.attach(RuntimeEnvironment.getApplication());
+    return unplugged();
+  }
+
+  /** A first start with no pad attached. */
+  static App unplugged() {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
     return again();
   }

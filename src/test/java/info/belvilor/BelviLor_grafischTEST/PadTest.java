@@ -117,6 +117,13 @@ public class PadTest {
   }
 
   @Test
+  public void aHitSplitAcrossTwoReadsShowsItsScore() {
+    Pad.send("r/7/25");
+    run(300);
+    hit("0/90/0/0/2", "1011101");
+  }
+
+  @Test
   public void angleZeroIsAbove() {
     hit("r/16/250/0/0/0/1", "1011101");
     later(2100);

@@ -48,6 +48,20 @@ public class StartTest {
   }
 
   @Test
+  @Config(qualifiers = "w720dp-h1280dp-port")
+  public void withoutThePadTheAppRunsAndSettingsOpen() {
+    App app = App.unplugged();
+    app.tap(495, 880);
+    App.waitFor("the settings screen", () -> app.sketch.state21 == 4);
+    app.tap(60, 280);
+    App.run(300);
+    assertEquals('h', app.sketch.sens);
+    app.tap(60, 170);
+    App.waitFor("Zero sound ON", () -> app.shows(App.WHITE, 10, 120, 100, 100));
+    app.close();
+  }
+
+  @Test
   @Config(qualifiers = "w1280dp-h720dp-land")
   public void landscapeFitsTheHeightAndCentresHorizontally() {
     App app = startGranted();
