@@ -2382,8 +2382,9 @@ public class AMpaDtraining1_5 extends PApplet {
     }
     // Opens the first listed serial device at 9600 baud. With no device attached port stays null,
     // and the pad is neither read nor written.
-    if (Serial.list(this).length > 0) {
-      port = new Serial(this, Serial.list(this)[0], 9600);
+    String[] ports = Serial.list(this);
+    if (ports.length > 0) {
+      port = new Serial(this, ports[0], 9600);
     }
     // The second argument names the callback method, so it must match initRead and initWrite
     // exactly.
