@@ -28,6 +28,8 @@ class App {
   static final int YELLOW = Color.rgb(255, 255, 0);
   static final int WHITE = Color.WHITE;
   static final int BLACK = Color.BLACK;
+  /** A main screen button's fill. */
+  static final int BUTTON = Color.rgb(0, 80, 0);
 
   final ActivityController<MainActivity> controller;
   final AMpaDtraining1_5 sketch;

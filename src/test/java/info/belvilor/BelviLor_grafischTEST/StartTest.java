@@ -1,11 +1,11 @@
 package info.belvilor.BelviLor_grafischTEST;
 
+import static info.belvilor.BelviLor_grafischTEST.App.BUTTON;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Color;
 import android.os.Environment;
 import android.view.WindowManager;
 
@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-  static final int BUTTON = Color.rgb(0, 80, 0);
 
   private App startGranted() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -1,5 +1,6 @@
 package info.belvilor.BelviLor_grafischTEST;
 
+import static info.belvilor.BelviLor_grafischTEST.App.BUTTON;
 import static info.belvilor.BelviLor_grafischTEST.App.WHITE;
 import static info.belvilor.BelviLor_grafischTEST.App.YELLOW;
 import static info.belvilor.BelviLor_grafischTEST.App.later;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w720dp-h1280dp-port")
 public class TouchTest {
-  static final int BUTTON = Color.rgb(0, 80, 0);
   static final int SELECT = Color.rgb(0, 100, 0);
   static final int GRAY = Color.rgb(100, 100, 100);
 
