@@ -312,8 +312,8 @@ public class AMpaDtraining1_5 extends PApplet {
   /**
    * Runs before setup(), so the sound and the battery receiver are ready before the first frame.
    */
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);    
     act = getActivity(); 
     mc = act.getApplicationContext();
@@ -2334,12 +2334,12 @@ public class AMpaDtraining1_5 extends PApplet {
   }
 
   //call this method when you need to set the brightness. You need to pass the float like .8
-  public void setBrightness(float imBrightness) {
+  public void setBrightness(float brightness) {
     // Uses Act, which is set in onStart. A value from 0 to 1 overrides the screen brightness; -1
     // returns control to the system.
-    WindowManager.LayoutParams localLayoutParams = Act.getWindow().getAttributes();
-    localLayoutParams.screenBrightness = imBrightness;
-    Act.getWindow().setAttributes(localLayoutParams);
+    WindowManager.LayoutParams layoutParams = Act.getWindow().getAttributes();
+    layoutParams.screenBrightness = brightness;
+    Act.getWindow().setAttributes(layoutParams);
   }
 
   public void settings() {
@@ -2805,13 +2805,13 @@ public class AMpaDtraining1_5 extends PApplet {
 
     // Each extra defaults when missing: 0 for the ints, null for technology. A missing level shows
     // as 0 % in red.
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
 
-      level = paramIntent.getIntExtra("level", 0);
-      voltage = paramIntent.getIntExtra("voltage", 0);
-      charging = paramIntent.getIntExtra("plugged", 0);
-      tech = paramIntent.getStringExtra("technology");
-      temp = paramIntent.getIntExtra("temperature", 0);
+      level = intent.getIntExtra("level", 0);
+      voltage = intent.getIntExtra("voltage", 0);
+      charging = intent.getIntExtra("plugged", 0);
+      tech = intent.getStringExtra("technology");
+      temp = intent.getIntExtra("temperature", 0);
     }
   };
 
@@ -2826,9 +2826,9 @@ public class AMpaDtraining1_5 extends PApplet {
     if (USBfilterSet) {
       return;
     }
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction(ACTION_USB_DETACHED);
-    mcUSB.registerReceiver(this.USBreceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction(ACTION_USB_DETACHED);
+    mcUSB.registerReceiver(this.USBreceiver, filter);
     USBfilterSet = true;
   }
 
