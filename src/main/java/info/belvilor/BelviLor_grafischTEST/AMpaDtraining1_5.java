@@ -296,8 +296,7 @@ public class AMpaDtraining1_5 extends PApplet {
    */
   public void initWrite(boolean granted) { 
     // permission callback
-    boolean isWriteExternalStorageEnabled = granted;
-    if (isWriteExternalStorageEnabled) {  
+    if (granted) {  
       println("init write sdcard OK");
     } else { 
       println("Write SDcard is not available");
