@@ -138,7 +138,7 @@ public class AMpaDtraining1_5 extends PApplet {
   float DispH;
   float DispWc;
   float DispHc;
-  float SCaLE = 1.0f;
+  float Scale = 1.0f;
   float DispR = 0.5f; 
   int buttoncolor1 = 1, buttoncolor2 = 1, buttoncolor3 = 1, buttoncolor4 = 2;
   int buttoncolor21 = 1, buttoncolor22 = 1, buttoncolor23 = 1;
@@ -548,7 +548,7 @@ public class AMpaDtraining1_5 extends PApplet {
       }
     }
     // Applied after translate, so drawing coordinates below are layout units.
-    scale(SCaLE);
+    scale(Scale);
 
     background(0);
 
@@ -1903,7 +1903,7 @@ public class AMpaDtraining1_5 extends PApplet {
   }
 
   /**
-   * Hit areas are given in layout units, then converted to screen pixels as unit*SCaLE plus the
+   * Hit areas are given in layout units, then converted to screen pixels as unit*Scale plus the
    * offset mX or mY. All checks run in order on the same tap, so a flag set early can change what
    * a later check sees.
    */
@@ -1911,8 +1911,8 @@ public class AMpaDtraining1_5 extends PApplet {
 
     if (Indoor==1) {  
 
-      // Example with SCaLE 1.8 and mY 60: the first button starts at screen x 27 and y 1482.
-      if (overRect1(parseInt(15*SCaLE+mX), parseInt(790*SCaLE+mY), parseInt(180*SCaLE), parseInt(180*SCaLE))) {
+      // Example with Scale 1.8 and mY 60: the first button starts at screen x 27 and y 1482.
+      if (overRect1(parseInt(15*Scale+mX), parseInt(790*Scale+mY), parseInt(180*Scale), parseInt(180*Scale))) {
         if (state1 == 0) {
           buttoncolor1 = 3;
           val1 = 2;
@@ -1930,7 +1930,7 @@ public class AMpaDtraining1_5 extends PApplet {
         }
       }
 
-      if (overRect2(parseInt(210*SCaLE+mX), parseInt(790*SCaLE+mY), parseInt(180*SCaLE), parseInt(180*SCaLE))) {
+      if (overRect2(parseInt(210*Scale+mX), parseInt(790*Scale+mY), parseInt(180*Scale), parseInt(180*Scale))) {
         // state2 is set to 3 first, so the state2 == 1 check below cannot undo select mode on the
         // same tap.
         if (state2 == 0) {
@@ -1953,7 +1953,7 @@ public class AMpaDtraining1_5 extends PApplet {
         }
       }
       //settings touch
-      if (overRect3(parseInt(405*SCaLE+mX), parseInt(790*SCaLE+mY), parseInt(180*SCaLE), parseInt(180*SCaLE))) {
+      if (overRect3(parseInt(405*Scale+mX), parseInt(790*Scale+mY), parseInt(180*Scale), parseInt(180*Scale))) {
 
         if (state3 == 0) {
           buttoncolor3 = 3;
@@ -1972,7 +1972,7 @@ public class AMpaDtraining1_5 extends PApplet {
       if (Indoor==1) {  
         // The landscape button areas are tested whatever DispOr is. In portrait they fall over
         // other parts of the screen.
-        if (overRect11(parseInt(620*SCaLE+mX), parseInt(180*SCaLE+mY), parseInt(350*SCaLE), parseInt(120*SCaLE))) {
+        if (overRect11(parseInt(620*Scale+mX), parseInt(180*Scale+mY), parseInt(350*Scale), parseInt(120*Scale))) {
 
           if (state1 == 0) {
             buttoncolor1 = 3;
@@ -1987,7 +1987,7 @@ public class AMpaDtraining1_5 extends PApplet {
           }
         }
 
-        if (overRect12(parseInt(620*SCaLE+mX), parseInt(320*SCaLE+mY), parseInt(350*SCaLE), parseInt(120*SCaLE))) {
+        if (overRect12(parseInt(620*Scale+mX), parseInt(320*Scale+mY), parseInt(350*Scale), parseInt(120*Scale))) {
 
           if (state2 == 0) {
             buttoncolor2 = 2;
@@ -2008,7 +2008,7 @@ public class AMpaDtraining1_5 extends PApplet {
           }
         }
 
-        if (overRect13(parseInt(620*SCaLE+mX), parseInt(460*SCaLE+mY), parseInt(350*SCaLE), parseInt(120*SCaLE))) {
+        if (overRect13(parseInt(620*Scale+mX), parseInt(460*Scale+mY), parseInt(350*Scale), parseInt(120*Scale))) {
           if (state3 == 0) {
             buttoncolor3 = 3;
             state21=1;
@@ -2028,7 +2028,7 @@ public class AMpaDtraining1_5 extends PApplet {
     // Indoor is still 1 on the tap that activates outdoor mode, because draw sets Indoor 0 on the
     // next frame. The same tap therefore cannot also return to indoor.
     if (Indoor==0 &&state21!=4) {
-      // Uses raw screen coordinates without mX/mY. The area spans 1000*SCaLE pixels from (10,10).
+      // Uses raw screen coordinates without mX/mY. The area spans 1000*Scale pixels from (10,10).
       if (overRect14(10, 10, 1000, 1000)) {
 
         println("14 check");
@@ -2069,16 +2069,16 @@ public class AMpaDtraining1_5 extends PApplet {
       if (DispOr==1) {
         // Back closes settings. state21 5 makes draw send the leave-settings command on the next
         // frame.
-        if (overRect21(parseInt(10*SCaLE+mX), parseInt(10*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect21(parseInt(10*Scale+mX), parseInt(10*Scale+mY), parseInt(100*Scale), parseInt(100*Scale))) {
           buttoncolor3 = 1;
           state21=5;
         }     
 
-        if (overRect21(parseInt(120*SCaLE+mX), parseInt(120*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect21(parseInt(120*Scale+mX), parseInt(120*Scale+mY), parseInt(100*Scale), parseInt(100*Scale))) {
         }
 
         //AUDIO SWITCH BUTTON     
-        if (overRect22(parseInt(10*SCaLE+mX), parseInt(120*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect22(parseInt(10*Scale+mX), parseInt(120*Scale+mY), parseInt(100*Scale), parseInt(100*Scale))) {
           if (sound == 'a') {
             sound = 'b';
           } else if (sound == 'b') {
@@ -2089,7 +2089,7 @@ public class AMpaDtraining1_5 extends PApplet {
         // Each tap sends a code for the current level, followed by 10, and shows 'w' until an "r"
         // message reports the new level. Setting 'w' also stops the later checks from firing on
         // the same tap. With no pad attached this button and the DC button do nothing.
-        if (overRect23(parseInt(10*SCaLE+mX), parseInt(230*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE)) && port != null) {
+        if (overRect23(parseInt(10*Scale+mX), parseInt(230*Scale+mY), parseInt(100*Scale), parseInt(100*Scale)) && port != null) {
           if (sens == 'h') {
             port.write(109); 
             port.write(10);
@@ -2110,7 +2110,7 @@ public class AMpaDtraining1_5 extends PApplet {
 
 
         //DC replacement button
-        if (overRect24(parseInt(120*SCaLE+mX), parseInt(230*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE)) && port != null) {
+        if (overRect24(parseInt(120*Scale+mX), parseInt(230*Scale+mY), parseInt(100*Scale), parseInt(100*Scale)) && port != null) {
           // state22b is only set by draw while state22 is 3. The completion check below therefore
           // still sees the previous frame's value and cannot fire on the tap that starts the
           // replacement.
@@ -2131,29 +2131,29 @@ public class AMpaDtraining1_5 extends PApplet {
         }
 
 
-        if (overRect25(parseInt(230*SCaLE+mX), parseInt(120*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect25(parseInt(230*Scale+mX), parseInt(120*Scale+mY), parseInt(100*Scale), parseInt(100*Scale))) {
         }
 
 
 
-        if (overRect26(parseInt(230*SCaLE+mX), parseInt(230*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect26(parseInt(230*Scale+mX), parseInt(230*Scale+mY), parseInt(100*Scale), parseInt(100*Scale))) {
         }
       }
       if (DispOr==2) {
 
-        if (overRect21(parseInt(10*SCaLE+mX), parseInt(10*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect21(parseInt(10*Scale+mX), parseInt(10*Scale+mY), parseInt(100*Scale), parseInt(100*Scale))) {
           buttoncolor3 = 1;
           state21=5;
         }     
 
 
 
-        if (overRect21(parseInt(10*SCaLE+mX), parseInt(230*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect21(parseInt(10*Scale+mX), parseInt(230*Scale+mY), parseInt(100*Scale), parseInt(100*Scale))) {
         }
 
 
         //AUDIO SWITCH BUTTON     
-        if (overRect22(parseInt(120*SCaLE+mX), parseInt(230*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect22(parseInt(120*Scale+mX), parseInt(230*Scale+mY), parseInt(100*Scale), parseInt(100*Scale))) {
           if (sound == 'a') {
             sound = 'b';
           } else if (sound == 'b') {
@@ -2161,7 +2161,7 @@ public class AMpaDtraining1_5 extends PApplet {
           }
         }
 
-        if (overRect23(parseInt(230*SCaLE+mX), parseInt(120*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE)) && port != null) {
+        if (overRect23(parseInt(230*Scale+mX), parseInt(120*Scale+mY), parseInt(100*Scale), parseInt(100*Scale)) && port != null) {
           if (sens == 'h') {
             port.write(109); 
             port.write(10);
@@ -2182,7 +2182,7 @@ public class AMpaDtraining1_5 extends PApplet {
 
 
         //DC replacement button
-        if (overRect24(parseInt(10*SCaLE+mX), parseInt(120*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE)) && port != null) {
+        if (overRect24(parseInt(10*Scale+mX), parseInt(120*Scale+mY), parseInt(100*Scale), parseInt(100*Scale)) && port != null) {
           if (state22 == 0) {
 
             port.write(115); 
@@ -2200,12 +2200,12 @@ public class AMpaDtraining1_5 extends PApplet {
           }
         }
 
-        if (overRect25(parseInt(230*SCaLE+mX), parseInt(230*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect25(parseInt(230*Scale+mX), parseInt(230*Scale+mY), parseInt(100*Scale), parseInt(100*Scale))) {
         }
 
 
 
-        if (overRect26(parseInt(120*SCaLE+mX), parseInt(120*SCaLE+mY), parseInt(100*SCaLE), parseInt(100*SCaLE))) {
+        if (overRect26(parseInt(120*Scale+mX), parseInt(120*Scale+mY), parseInt(100*Scale), parseInt(100*Scale))) {
         }
       }
     }
@@ -2354,29 +2354,29 @@ public class AMpaDtraining1_5 extends PApplet {
       DispOr = 1;
       DispR = DispW/DispH;
       if (DispR > 0.6f) {
-        SCaLE = DispH/1000;
-        DispWc = SCaLE*600;
-        DispHc = SCaLE*1000;
+        Scale = DispH/1000;
+        DispWc = Scale*600;
+        DispHc = Scale*1000;
       } else {
-        SCaLE = DispW/600;
-        DispWc = SCaLE*600;
-        DispHc = SCaLE*1000;
+        Scale = DispW/600;
+        DispWc = Scale*600;
+        DispHc = Scale*1000;
       }
     }
-    // Example 1920x1080: the ratio is 1.778, above 1.667, so height limits. SCaLE 1.8 and
+    // Example 1920x1080: the ratio is 1.778, above 1.667, so height limits. Scale 1.8 and
     // 1800x1080 leave 60 px left and right. A square screen matches neither branch: DispOr stays
-    // 1, SCaLE 1.0, and DispWc and DispHc stay 0.
+    // 1, Scale 1.0, and DispWc and DispHc stay 0.
     if (DispW > DispH) {
       DispOr = 2;
       DispR = DispW/DispH;
       if (DispR > 1.667f) {
-        SCaLE = DispH/600;
-        DispWc = SCaLE*1000;
-        DispHc = SCaLE*600;
+        Scale = DispH/600;
+        DispWc = Scale*1000;
+        DispHc = Scale*600;
       } else {
-        SCaLE = DispW/1000;
-        DispWc = SCaLE*1000;
-        DispHc = SCaLE*600;
+        Scale = DispW/1000;
+        DispWc = Scale*1000;
+        DispHc = Scale*600;
       }
     }
     // Opens the first listed serial device at 9600 baud. With no device attached port stays null,
@@ -2453,25 +2453,25 @@ public class AMpaDtraining1_5 extends PApplet {
   }
 
   /**
-   * width and height are not used. The hit size is fixed at 180 layout units times SCaLE. The
+   * width and height are not used. The hit size is fixed at 180 layout units times Scale. The
    * overRect methods below likewise use their own fixed sizes.
    */
   public boolean overRect1(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+180*SCaLE && mouseY>=y && mouseY<=y+180*SCaLE);
+    return  (mouseX>=x && mouseX<=x+180*Scale && mouseY>=y && mouseY<=y+180*Scale);
   }
 
 
 
   public boolean overRect11(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+350*SCaLE && mouseY>=y && mouseY<=y+120*SCaLE);
+    return  (mouseX>=x && mouseX<=x+350*Scale && mouseY>=y && mouseY<=y+120*Scale);
   }
 
   public boolean overRect12(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+350*SCaLE && mouseY>=y && mouseY<=y+120*SCaLE);
+    return  (mouseX>=x && mouseX<=x+350*Scale && mouseY>=y && mouseY<=y+120*Scale);
   }
 
   public boolean overRect13(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+350*SCaLE && mouseY>=y && mouseY<=y+120*SCaLE);
+    return  (mouseX>=x && mouseX<=x+350*Scale && mouseY>=y && mouseY<=y+120*Scale);
   }
 
   /**
@@ -2479,44 +2479,44 @@ public class AMpaDtraining1_5 extends PApplet {
    * width.
    */
   public boolean overRect14(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+1000*SCaLE && mouseY>=y && mouseY<=y+1000*SCaLE);
+    return  (mouseX>=x && mouseX<=x+1000*Scale && mouseY>=y && mouseY<=y+1000*Scale);
   }
 
 
 
   public boolean overRect2(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+180*SCaLE && mouseY>=y && mouseY<=y+180*SCaLE);
+    return  (mouseX>=x && mouseX<=x+180*Scale && mouseY>=y && mouseY<=y+180*Scale);
   }
 
   public boolean overRect21(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+100*SCaLE && mouseY>=y && mouseY<=y+100*SCaLE);
+    return  (mouseX>=x && mouseX<=x+100*Scale && mouseY>=y && mouseY<=y+100*Scale);
   }
 
   public boolean overRect22(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+100*SCaLE && mouseY>=y && mouseY<=y+100*SCaLE);
+    return  (mouseX>=x && mouseX<=x+100*Scale && mouseY>=y && mouseY<=y+100*Scale);
   }
 
   public boolean overRect23(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+100*SCaLE && mouseY>=y && mouseY<=y+100*SCaLE);
+    return  (mouseX>=x && mouseX<=x+100*Scale && mouseY>=y && mouseY<=y+100*Scale);
   }
 
   public boolean overRect24(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+100*SCaLE && mouseY>=y && mouseY<=y+100*SCaLE);
+    return  (mouseX>=x && mouseX<=x+100*Scale && mouseY>=y && mouseY<=y+100*Scale);
   }
 
   public boolean overRect25(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+100*SCaLE && mouseY>=y && mouseY<=y+100*SCaLE);
+    return  (mouseX>=x && mouseX<=x+100*Scale && mouseY>=y && mouseY<=y+100*Scale);
   }
   public boolean overRect26(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+100*SCaLE && mouseY>=y && mouseY<=y+100*SCaLE);
+    return  (mouseX>=x && mouseX<=x+100*Scale && mouseY>=y && mouseY<=y+100*Scale);
   }
 
   public boolean overRect3(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+180*SCaLE && mouseY>=y && mouseY<=y+180*SCaLE);
+    return  (mouseX>=x && mouseX<=x+180*Scale && mouseY>=y && mouseY<=y+180*Scale);
   }
 
   public boolean overRect4(int x, int y, int width, int height) {
-    return  (mouseX>=x && mouseX<=x+600*SCaLE && mouseY>=y && mouseY<=y+1000*SCaLE);
+    return  (mouseX>=x && mouseX<=x+600*Scale && mouseY>=y && mouseY<=y+1000*Scale);
   }
 
   /**

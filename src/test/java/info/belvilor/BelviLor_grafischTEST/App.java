@@ -94,11 +94,11 @@ class App {
   }
 
   private float screenX(float x) {
-    return x * sketch.SCaLE + sketch.mX;
+    return x * sketch.Scale + sketch.mX;
   }
 
   private float screenY(float y) {
-    return y * sketch.SCaLE + sketch.mY;
+    return y * sketch.Scale + sketch.mY;
   }
 
   /** The screen as the user sees it now. */

@@ -37,7 +37,7 @@ public class StartTest {
   @Config(qualifiers = "w720dp-h1280dp-port")
   public void portraitFitsTheWidthAndCentresVertically() {
     App app = startGranted();
-    assertEquals(1.2f, app.sketch.SCaLE, 0.001f);
+    assertEquals(1.2f, app.sketch.Scale, 0.001f);
     assertEquals(0, app.sketch.mX);
     assertEquals(40, app.sketch.mY);
     // the three buttons: layout (15..585, 790..970) on the screen at (18..702, 988..1204)
@@ -64,7 +64,7 @@ public class StartTest {
   @Config(qualifiers = "w1280dp-h720dp-land")
   public void landscapeFitsTheHeightAndCentresHorizontally() {
     App app = startGranted();
-    assertEquals(1.2f, app.sketch.SCaLE, 0.001f);
+    assertEquals(1.2f, app.sketch.Scale, 0.001f);
     assertEquals(40, app.sketch.mX);
     assertEquals(0, app.sketch.mY);
     // the Outdoor button: layout (620..970, 180..300) on the screen at (784..1204, 216..360)
