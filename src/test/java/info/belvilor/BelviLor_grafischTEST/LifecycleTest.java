@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 9, 10 and 11: battery, settings kept across starts, the pad unplugged; in portrait. */
+/** Battery, settings kept across starts, the pad unplugged; in portrait. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w720dp-h1280dp-port")
